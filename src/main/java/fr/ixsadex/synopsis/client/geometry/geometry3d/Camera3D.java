@@ -1,5 +1,7 @@
 package fr.ixsadex.synopsis.client.geometry.geometry3d;
 
+import fr.ixsadex.synopsis.client.geometry.geometry2d.Mesh2D;
+
 import java.awt.geom.Path2D;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
