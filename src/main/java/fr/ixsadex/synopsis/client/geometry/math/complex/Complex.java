@@ -205,9 +205,9 @@ public class Complex
 
     public static Complex atan(final Complex c, final Complex out)
     {
-        // Fresh copies let the two log calls work in place without touching c.
-        final Complex ZP = new Complex((1 + c.im), c.re);
-        final Complex ZM = new Complex((1 - c.im), c.re);
+        // ZP = 1 + iz and ZM = 1 - iz, fresh so the two log calls work in place without touching c.
+        final Complex ZP = new Complex((1 - c.im), c.re);
+        final Complex ZM = new Complex((1 + c.im), -c.re);
         divide(sub(log(ZP, ZP), log(ZM, out), out), 2, out);
         // Multiply by -i: (x+iy)(-i) = y-ix.
         final double rr = out.im;

@@ -196,7 +196,7 @@ public class PolyTools {
         // D1 < 0 forces p < 0, so both square roots are real. It also keeps the acos argument
         // strictly inside (-1,1).
         final double v = acos(-sqrt(-27 / p3) * q * 0.5) / 3;
-        final double m = cos(v), n = sin(v) * 1.7320507764816284;
+        final double m = cos(v), n = sin(v) * sqrt(3);
 
         // The three values come from cos(v) and sin(v) scaled by u.
         final double[] t = {off + u * (m + m), off - u * (n + m), off + u * (n - m)};
@@ -293,8 +293,8 @@ public class PolyTools {
         final Complex[] ca = monic(poly);
 
         int count = 0;
-        Complex[] a0 = new Complex[poly.length - 1];
-        Complex[] a1 = new Complex[poly.length - 1];
+        Complex[] a0 = new Complex[ca.length - 1];
+        Complex[] a1 = new Complex[ca.length - 1];
         // The starting guesses are distinct powers of this value: 1, w, w², …. result is reused
         // afterwards as the product accumulator.
         Complex result = new Complex(0.4, 0.9);
@@ -321,7 +321,7 @@ public class PolyTools {
             }
 
             // Stops on the iteration cap or when no estimate moved more than eps. Returns the
-            // current buffer, with poly.length-1 roots.
+            // current buffer, with one root per degree of ca.
             if (++count > maxIter || unchanged(a0, a1, eps)) {
                 return a1;
             }
@@ -348,11 +348,9 @@ public class PolyTools {
      */
     public static Complex[] roots(double[] poly, int maxIter, double eps) {
         final Complex[] ca = new Complex[poly.length];
-        final double c0 = poly[0];
         for (int i = 0; i < poly.length; i++) {
-            // Dividing by poly[0] makes the leading entry exactly 1, so monic returns the array as
-            // is.
-            ca[i] = new Complex(poly[i] / c0);
+            // Left as given: roots() drops leading zeros and normalizes through monic.
+            ca[i] = new Complex(poly[i]);
         }
         return roots(ca, maxIter, eps);
     }
