@@ -177,7 +177,7 @@ public class BezierCubic extends ParametricCurve2D {
                         2.0 * (2.0 * (cy.a * cy.c + cx.a * cx.c) + cy.b * cy.b + cx.b * cx.b),
                         3.0 * (cy.a * (cy.d - y) + cx.a * (cx.d - x) + cy.b * cy.c + cx.b * cx.c),
                         2.0 * (cy.b * (cy.d - y) + cx.b * (cx.d - x)) + cy.c * cy.c + cx.c * cx.c,
-                        cy.c * (cy.d - y) + cx.c * (cx.d - x)}, 100, 0.1);
+                        cy.c * (cy.d - y) + cx.c * (cx.d - x)}, 100, 1e-6);
         // The ends are tested first because the minimum may lie on a boundary. On a tie, k=0 is
         // kept.
         double bd = Geometry.distanceSqr(xfct.eval(0), yfct.eval(0), x, y);

@@ -121,8 +121,8 @@ public class BezierQuadratic extends ParametricCurve2D {
 
     @Override
     public double length() {
-        // A negative value means not yet computed.
-        if (estimatedlength < 0) {
+        // Null means not yet computed.
+        if (estimatedlength == null) {
             estimatedlength = arcLengthByIntegral();
         }
         return estimatedlength;

@@ -7,6 +7,7 @@ import fr.ixsadex.synopsis.client.geometry.math.MathTools;
 import fr.ixsadex.synopsis.client.geometry.math.polynomial.Cubic;
 import fr.ixsadex.synopsis.client.geometry.math.polynomial.Linear;
 import fr.ixsadex.synopsis.client.geometry.math.polynomial.PolyTools;
+import fr.ixsadex.synopsis.client.geometry.math.polynomial.Polynomial;
 import fr.ixsadex.synopsis.client.geometry.math.polynomial.Quadratic;
 
 import java.awt.Shape;
@@ -147,7 +148,7 @@ public abstract class ParametricCurve2D {
 	public List<double[]> intersect(final ParametricCurve2D curve2) {
 		if (curve2 == this) {
 			return selfIntersection();
-		} else if (curve2 != null && this.getBBox().intersects(curve2.getBBox())) {
+		} else if (curve2 != null && boxesOverlap(this.getBBox(), curve2.getBBox())) {
 			if (curve2 instanceof BezierLinear) {
 				final BezierLinear bzl = (BezierLinear) curve2;
 				return intersectSegment(bzl.x[0], bzl.y[0], bzl.x[1], bzl.y[1]);
@@ -161,6 +162,15 @@ public abstract class ParametricCurve2D {
 		}
 		// no intersection if bounding box mismatch
 		return NO_INTERSECTIONS;
+	}
+
+	/**
+	 * Strict comparisons of the extents, as in ParametricPath2D.bboxIntersect: boxes that only
+	 * touch do not overlap, while a flat box (a horizontal or vertical line) still can.
+	 */
+	private static boolean boxesOverlap(final Rectangle2D b1, final Rectangle2D b2) {
+		return b1.getMinX() < b2.getMaxX() && b1.getMaxX() > b2.getMinX()
+				&& b1.getMinY() < b2.getMaxY() && b1.getMaxY() > b2.getMinY();
 	}
 
 	public ParametricCurveFlatIterator getFlatIterator(final double eps, final Double angleEps, final double pkstart,
@@ -400,7 +410,7 @@ public abstract class ParametricCurve2D {
 	}
 
 	public double[] findIntersections(final Shape shape) {
-		if (shape != null && this.getBBox().intersects(shape.getBounds2D())) {
+		if (shape != null && boxesOverlap(this.getBBox(), shape.getBounds2D())) {
 			// Flatness 1 reduces the outline to moveto, lineto and close segments; coords is still
 			// sized for the largest segment type.
 			final PathIterator pi = shape.getPathIterator(null, 1d);
@@ -450,6 +460,8 @@ public abstract class ParametricCurve2D {
 			return new BezierQuadratic((Quadratic) xfct, (Quadratic) yfct);
 		} else if (xfct instanceof Linear) {
 			return new BezierLinear((Linear) xfct, (Linear) yfct);
+		} else if (xfct instanceof Polynomial) {
+			return new PolyCurve((Polynomial) xfct, (Polynomial) yfct);
 		}
 		return null;
 	}

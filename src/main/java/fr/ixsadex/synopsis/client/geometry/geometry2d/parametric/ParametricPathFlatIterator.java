@@ -55,7 +55,7 @@ public class ParametricPathFlatIterator implements Iterator, Iterable<Double> {
 		// curveK(pkend).
 		while (!it.hasNext()) {
 			n += dir;
-			if ((dir > 0 && n > path.curveId(pkend)) || (dir < 0 && n < 0))
+			if ((dir > 0 && n > path.curveId(pkend)) || (dir < 0 && n < path.curveId(pkend)))
 				return false;
 
 			if (n == path.curveId(pkend)) {

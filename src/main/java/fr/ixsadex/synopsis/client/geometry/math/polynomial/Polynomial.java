@@ -86,6 +86,9 @@ public class Polynomial extends MathFunction {
 
     @Override
     public double splitDist(double k0, double k1) {
-        return 0;
+        // Same estimate as Cubic.splitDist: dk²·(|f''(k0)|+|f''(k1)|)/6.
+        final double[] coeffDD = PolyTools.derivate(coeffD);
+        final double dk = k1 - k0;
+        return (dk * dk) * (Math.abs(PolyTools.eval(coeffDD, k0)) + Math.abs(PolyTools.eval(coeffDD, k1))) / 6;
     }
 }

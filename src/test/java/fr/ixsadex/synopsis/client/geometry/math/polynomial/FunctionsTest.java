@@ -18,7 +18,10 @@ class FunctionsTest {
             assertArrayEquals(new double[]{-2, 2}, f.findMinAndMaxValueOnInterval(-2, 2), 1e-12);
             assertEquals(f.eval(2), f.split(1, 3).eval(0.5), 1e-12);
             assertEquals("x³ - 3x", f.toString());
+            // dk² (|f''(1)| + |f''(3)|) / 6
+            assertEquals(4 * (6 + 18) / 6., f.splitDist(1, 3), 1e-12);
         }
+        assertEquals(0, new Polynomial(2, 1).splitDist(0, 1));
     }
 
     @Test
