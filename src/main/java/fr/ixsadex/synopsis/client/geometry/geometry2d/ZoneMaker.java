@@ -24,7 +24,10 @@ public class ZoneMaker {
      */
     public static List<Contour> getCells(List<ParametricPath2D> paths, Shape boundingShape) {
         
-        final Rectangle2D boundingSh = new Rectangle2D.Double(48.0, 48.0, 504.0, 504.0);
+        // The bounds grown by 2 on every side, so that the clipped ends lie outside the bound and
+        // still cross it.
+        final Rectangle2D boundingSh = boundingShape.getBounds2D();
+        boundingSh.setRect(boundingSh.getX() - 2, boundingSh.getY() - 2, boundingSh.getWidth() + 4, boundingSh.getHeight() + 4);
         
         //
         // Split paths into a list of split and valid bounded cutlines
