@@ -104,15 +104,13 @@ public class DoubleStroke implements Stroke {
         GeneralPath path = new GeneralPath();
         addPolygon(null, points, path, true);
 
-        // Open figures skip their end points
-        int start = (close ? 0 : 1), end = last - (close ? 0 : 1);
-        for (int i = start; i <= end; i++) {
+        for (int i = 0; i <= last; i++) {
             curr = points.get(i);
 
-            // Closed figures wrap their indices at both ends. Open ones never reach the wrap
-            // because their end points get no offset.
-            prev = points.get(i == 0 ? last : i - 1);
-            next = points.get(i == last ? 0 : i + 1);
+            // Closed figures wrap their indices at both ends. The end points of open ones take
+            // themselves where they have no neighbour.
+            prev = points.get(i == 0 ? (close ? last : 0) : i - 1);
+            next = points.get(i == last ? (close ? 0 : last) : i + 1);
 
             double dx1, dy1, len1, dxm, dym;
             // The normal comes from the chord prev to next, not from the two adjacent edges. E.g.

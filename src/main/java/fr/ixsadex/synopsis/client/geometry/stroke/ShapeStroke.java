@@ -2,6 +2,7 @@ package fr.ixsadex.synopsis.client.geometry.stroke;
 
 import fr.ixsadex.synopsis.client.geometry.geometry2d.Vec2;
 import fr.ixsadex.synopsis.client.geometry.geometry2d.parametric.ParametricPath2D;
+import fr.ixsadex.synopsis.client.geometry.geometry2d.parametric.ParametricPathFlatIterator;
 import fr.ixsadex.synopsis.client.geometry.math.MathTools;
 
 import java.awt.Shape;
@@ -154,33 +155,36 @@ public class ShapeStroke implements Stroke {
         Vec2 v;
         Point2D lastPos = null;
         distFromLast = 0;
-        distBetweenShape = shapes[0].getBounds2D().getWidth() / 2;
+        distBetweenShape = scale * shapes[0].getBounds2D().getWidth() / 2;
         s = path.size();
         lastpk = pk0;
         lastX = path.getXAt(pk0);
         lastY = path.getYAt(pk0);
-        for (Double d : path.getFlatIterator(.5)) {
+        samples:
+        for (Double d : new ParametricPathFlatIterator(path, .5, null, pk0, s)) {
             pk = d;
             x = path.getXAt(pk);
             y = path.getYAt(pk);
             dx = x - lastX;
             dy = y - lastY;
             distFromLast += Math.sqrt(dx * dx + dy * dy);
-            // At most one shape is stamped per flattened sample. Its parameter is placed between
-            // the last stamp and this sample by the fraction of distance covered.
-            if (distFromLast >= distBetweenShape) {
-                pk = MathTools.mix(lastpk, pk, distBetweenShape / distFromLast);
-                x = path.getXAt(pk);
-                y = path.getYAt(pk);
-                v = path.getTangentAt(pk);
+            lastX = x;
+            lastY = y;
+            // Every shape that fits before this sample is stamped. Its parameter is placed between
+            // the last stamp and this sample by the fraction of distance covered, and the rest of
+            // the distance carries on to the next shape.
+            while (distFromLast >= distBetweenShape) {
+                lastpk = MathTools.mix(lastpk, pk, distBetweenShape / distFromLast);
+                distFromLast -= distBetweenShape;
+                x = path.getXAt(lastpk);
+                y = path.getYAt(lastpk);
+                v = path.getTangentAt(lastpk);
                 angle = Math.atan2(v.y, v.x);
 
                 at.setToTranslation(x, y);
                 at.rotate(angle + Math.PI);
                 at.scale(scale, scale);
                 result.append(at.createTransformedShape(shapes[currentShape]), false);
-                lastpk = pk;
-                distFromLast = 0;
                 // Spacing is centre to centre: half the previous scaled width plus its scaled
                 // advance, then half the next shape's scaled width. E.g. scale 2, widths 4 and 6,
                 // advance 1: 4 + 2 + 6 = 12.
@@ -193,15 +197,13 @@ public class ShapeStroke implements Stroke {
                         // Without repeat, lastPos extends from the last stamp along its tangent by
                         // the spacing that would follow it.
                         lastPos = new Point2D.Double(x + distBetweenShape * v.x, y + distBetweenShape * v.y);
-                        break;
+                        break samples;
                     }
                     currentShape = 0;
                 }
                 distBetweenShape += scale * shapes[currentShape].getBounds2D().getWidth() / 2;
 
             }
-            lastX = x;
-            lastY = y;
         }
         if (outPkEnd != null && outPkEnd.length > 0) {
             if (lastPos != null) {
