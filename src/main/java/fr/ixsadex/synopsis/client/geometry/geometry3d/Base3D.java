@@ -187,12 +187,14 @@ public class Base3D implements Cloneable{
     public Plane3D universeToBase(final Plane3D inUniverse, Plane3D result) {
         universeToBase(inUniverse.p0, result.p0);
         universeToBase(inUniverse.n, result.n);
+        result.w = -Vector3D.dot(result.n, result.p0);
         return result;
     }
 
     public Plane3D baseToUniverse(final Plane3D inBase, Plane3D result) {
         baseToUniverse(inBase.p0, result.p0);
         baseToUniverse(inBase.n, result.n);
+        result.w = -Vector3D.dot(result.n, result.p0);
         return result;
     }
 

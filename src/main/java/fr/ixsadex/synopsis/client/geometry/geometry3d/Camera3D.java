@@ -102,9 +102,9 @@ public class Camera3D {
         this.width = width;
         this.height = height;
 
-        // focal is chosen so getScale() = focal · 0.5 · height = 1 whatever the height; for
-        // example, height 600 gives focal 1/300. A height of 0 makes focal infinite.
-        this.focal = 1 / (0.5 * height);
+        // focal is chosen so getScale() = focal · 0.5 · height = scale whatever the height; for
+        // example, scale 1 and height 600 give focal 1/300. A height of 0 makes focal infinite.
+        this.focal = scale / (0.5 * height);
 
         base = new Base3D(position, new Vector3D(lookAt, position), up);
     }

@@ -107,8 +107,9 @@ public class Quaternion {
 		// A cosine within about 2e-15 of -1 counts as opposite. Past this point coeff divides by
 		// q0, which tends to 0 here.
 		if (dot < -0.999999999999998 * normProduct){
-			// opposite vectors: 180deg rotation
-			Vector3D w=new Vector3D(-u.y, u.x, u.z);
+			// opposite vectors: 180deg rotation about a unit axis perpendicular to u, taken in
+			// the xy plane unless u lies closer to z than to x
+			Vector3D w = Math.abs(u.z) > Math.abs(u.x) ? new Vector3D(0, -u.z, u.y, true) : new Vector3D(-u.y, u.x, 0, true);
 			return new Quaternion(0,-w.x,-w.y,-w.z);
 		}
 		// Example: u=(1,0,0), v=(0,1,0) gives q0=0.7071, coeff=0.7071, v×u=(0,0,-1) and
