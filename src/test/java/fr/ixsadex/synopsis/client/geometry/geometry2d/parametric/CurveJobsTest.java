@@ -32,13 +32,9 @@ class CurveJobsTest {
 
     /** Four lines round the square (0,0)-(10,10). */
     static ParametricPath2D square() {
-        Path2D p = new Path2D.Double();
-        p.moveTo(0, 0);
-        p.lineTo(10, 0);
-        p.lineTo(10, 10);
-        p.lineTo(0, 10);
-        p.closePath();
-        return new ParametricPath2D(p);
+        ParametricPath2D sq = ParametricPath2DTest.threeLines();
+        sq.add(new BezierLinear(0, 10, 0, 0));
+        return sq;
     }
 
     static List<Double> collect(Iterable<Double> it) {
