@@ -14,6 +14,7 @@ import static fr.ixsadex.synopsis.client.geometry.geometry3d.Geometry3DTest.pt;
 import static fr.ixsadex.synopsis.client.geometry.geometry3d.Geometry3DTest.segments;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 class Camera3DTest {
@@ -62,7 +63,7 @@ class Camera3DTest {
 
         Mesh2D mesh = cam.mesh3DtoScreen(new Mesh3D(vertices, new int[][][]{{{0, 1, 2}}}));
         assertArrayEquals(flat, mesh.vertices);
-        assertEquals(false, mesh.isFaceValid(0, 0));
+        assertFalse(mesh.isFaceValid(0, 0));
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class Geometry3DTest {
 
@@ -87,7 +88,7 @@ class Geometry3DTest {
         assertEquals(PathIterator.SEG_LINETO, it.currentSegment(c));
         assertArrayEquals(new double[]{0, 2, 0}, c, 1e-6);
         it.next();
-        assertEquals(true, it.isDone());
+        assertTrue(it.isDone());
     }
 
     @Test
