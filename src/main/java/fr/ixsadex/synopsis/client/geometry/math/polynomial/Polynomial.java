@@ -23,6 +23,11 @@ public class Polynomial extends MathFunction {
     final double[] coeffD;
 
     /**
+     * Second derivative coefficients, computed once for splitDist, which flattening calls often.
+     */
+    final double[] coeffDD;
+
+    /**
      * Creates a new instance of a Polynom, defined by an array of {@code double}s that give the coefficients of x^n to
      * x^0. The highest coefficient must be at index 0.
      *
@@ -32,6 +37,7 @@ public class Polynomial extends MathFunction {
         // Copied so that later changes to the caller's array do not affect this polynomial.
         coeff = Arrays.copyOf(r, r.length);
         coeffD = PolyTools.derivate(r);
+        coeffDD = PolyTools.derivate(coeffD);
     }
 
     /**
@@ -87,7 +93,6 @@ public class Polynomial extends MathFunction {
     @Override
     public double splitDist(double k0, double k1) {
         // Same estimate as Cubic.splitDist: dk²·(|f''(k0)|+|f''(k1)|)/6.
-        final double[] coeffDD = PolyTools.derivate(coeffD);
         final double dk = k1 - k0;
         return (dk * dk) * (Math.abs(PolyTools.eval(coeffDD, k0)) + Math.abs(PolyTools.eval(coeffDD, k1))) / 6;
     }
