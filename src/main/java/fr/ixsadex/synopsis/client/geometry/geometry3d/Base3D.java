@@ -199,14 +199,15 @@ public class Base3D implements Cloneable{
     }
 
     public Sphere3D universeToBase(final Sphere3D inUniverse, Sphere3D result) {
-        // Only the center is written. result keeps whatever radius it already has, which a change
-        // of frame leaves unchanged anyway.
+        // A change of frame moves the center and keeps the radius.
         universeToBase(inUniverse.center, result.center);
+        result.radius = inUniverse.radius;
         return result;
     }
 
     public Sphere3D baseToUniverse(final Sphere3D inBase, Sphere3D result) {
         baseToUniverse(inBase.center, result.center);
+        result.radius = inBase.radius;
         return result;
     }
     //</editor-fold>

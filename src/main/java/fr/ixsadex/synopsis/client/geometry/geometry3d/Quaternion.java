@@ -117,7 +117,7 @@ public class Quaternion {
 		q0 = Math.sqrt(0.5*(1 + dot/normProduct));
 		coeff = 1./(2.*q0*normProduct);
 		Vector3D axis = Vector3D.cross(v,u,new Vector3D());
-		return new Quaternion(q0, coeff * axis.x, coeff * axis.y, coeff * axis.z);
+		return new Quaternion(q0, coeff * axis.x, coeff * axis.y, coeff * axis.z, true);
 	} 
 
 	/**

@@ -36,6 +36,9 @@ class Base3DTest {
         Sphere3D s = b.universeToBase(new Sphere3D(pt(1, 2, 13), 4), new Sphere3D(new Point3D(), 4));
         assertXYZ(0, 0, 10, s.center, 1e-12);
         assertXYZ(1, 2, 13, b.baseToUniverse(s, new Sphere3D(new Point3D(), 4)).center, 1e-12);
+        // the radius is copied into a fresh result
+        assertEquals(2.5, b.universeToBase(new Sphere3D(pt(4, 5, 6), 2.5), new Sphere3D(new Point3D(), 0)).radius);
+        assertEquals(2.5, b.baseToUniverse(new Sphere3D(pt(4, 5, 6), 2.5), new Sphere3D(new Point3D(), 0)).radius);
 
         assertXYZ(1, 2, 5, b.getPlaneWithZNormal(2).p0, 1e-12);
         assertEquals(-5, b.getPlaneWithZNormal(2).w, 1e-12);

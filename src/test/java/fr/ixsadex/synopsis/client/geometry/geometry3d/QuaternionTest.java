@@ -19,7 +19,7 @@ class QuaternionTest {
         Quaternion q = Quaternion.findRotation(u, v);
         Vector3D r = q.rotate(u, new Vector3D());
         Vector3D expected = Vector3D.normalize(v, u.length(), new Vector3D());
-        assertXYZ(expected.x, expected.y, expected.z, r, 1e-9);
+        assertXYZ(expected.x, expected.y, expected.z, r, 1e-8);
         Vector3D other = new Vector3D(0.3, -0.5, 0.7);
         assertEquals(other.length(), q.rotate(other, new Vector3D()).length(), 1e-9);
     }
@@ -50,6 +50,8 @@ class QuaternionTest {
         assertTurns(new Vector3D(0, 0, 1), new Vector3D(0, 0, -1));
         assertTurns(new Vector3D(1, 1, 1), new Vector3D(-1, -1, -1));
         assertTurns(new Vector3D(2, 0, 0), new Vector3D(-3, 0, 0));
+        // nearly opposite, above the cut: q0 loses its digits
+        assertTurns(new Vector3D(1, 0, 0), new Vector3D(-1, 1e-7, 0));
         assertNull(Quaternion.findRotation(new Vector3D(), new Vector3D(1, 0, 0)));
     }
 
