@@ -5,12 +5,16 @@ import org.junit.jupiter.api.Test;
 
 import java.awt.Shape;
 import java.awt.geom.Arc2D;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.Path2D;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class PenStrokeTest {
@@ -50,6 +54,28 @@ class PenStrokeTest {
         for (Point2D p : pts) {
             assertEquals(100, p.distance(0, 0), 5.01);
         }
+    }
+
+    @Test
+    void closedShapesAndPointsWithoutTangent() {
+        Shape s = assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> new PenStroke(1.5, 4).createStrokedShape(new Ellipse2D.Double(20, 20, 260, 260)));
+        assertEquals(1, DoubleStrokeTest.subpaths(s, new ArrayList<>()).size());
+        List<Point2D> pts = outline(s);
+        int samples = pts.size() / 2;
+        assertEquals(3, widthAt(pts, 0), 1e-6);
+        // no pinch where the ellipse closes
+        assertEquals(3, widthAt(pts, samples - 1), 0.3);
+        assertEquals(11, widthAt(pts, samples / 2), 0.2);
+
+        // a repeated point and a control point on the end give a zero normal
+        Path2D p = new Path2D.Double();
+        p.moveTo(0, 0);
+        p.lineTo(50, 0);
+        p.lineTo(50, 0);
+        p.curveTo(70, 20, 100, 0, 100, 0);
+        Shape stroked = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> new PenStroke(2, 3).createStrokedShape(p));
+        assertEquals(100, stroked.getBounds2D().getMaxX(), 2.01);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package fr.ixsadex.synopsis.client.geometry.geometry2d.parametric;
 
+import fr.ixsadex.synopsis.client.geometry.geometry2d.Vec2;
 import fr.ixsadex.synopsis.client.geometry.math.MathFunction;
 
 import java.util.Iterator;
@@ -48,9 +49,9 @@ public class ParametricCurveFlatIterator implements Iterator, Iterable<Double> {
 				if (epsAngle == null) {
 					return true;
 				} else {
-					// check normal direction
-					final double dot = Math.abs(bz.getNormalAt(k[n]).dot(bz.getNormalAt(k[n - 1])));
-					if (dot > 1d - epsAngle) {
+					// check normal direction; a zero normal (no tangent) has no direction to compare
+					final Vec2 n0 = bz.getNormalAt(k[n]), n1 = bz.getNormalAt(k[n - 1]);
+					if (n0.getLengthSq() == 0 || n1.getLengthSq() == 0 || Math.abs(n0.dot(n1)) > 1d - epsAngle) {
 						return true;
 					}
 				}

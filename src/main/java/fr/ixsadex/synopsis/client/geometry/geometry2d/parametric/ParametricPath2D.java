@@ -365,8 +365,9 @@ public class ParametricPath2D extends ArrayList<ParametricCurve2D> {
 
 				break;
 			case PathIterator.SEG_CLOSE:
-				// A straight line back to the subpath start is added even when it has zero length.
-				bzs.add(new BezierLinear(xmem, ymem, x0, y0));
+				// A straight line back to the subpath start, only when the subpath does not already end there.
+				if (xmem != x0 || ymem != y0)
+					bzs.add(new BezierLinear(xmem, ymem, x0, y0));
 				break;
 			}
 
