@@ -148,8 +148,8 @@ public class ShapeStroke implements Stroke {
     public static Shape createStrokedShape(ParametricPath2D path, double pk0, Shape[] shapes, float advance[], double scale, boolean repeat, double[] outPkEnd) {
         final Path2D result = new Path2D.Double();
         final AffineTransform at = new AffineTransform();
-        double distFromLast, lastX, lastY, x, y, dx, dy, pk, distBetweenShape;
-        double lastpk, s;
+        double distFromLast, lastX, lastY, x, y, dx, dy, chord, pk, distBetweenShape;
+        double lastpk, shapepk, s;
         double angle;
         int currentShape = 0, nbShapes = shapes.length;
         Vec2 v;
@@ -167,18 +167,19 @@ public class ShapeStroke implements Stroke {
             y = path.getYAt(pk);
             dx = x - lastX;
             dy = y - lastY;
-            distFromLast += Math.sqrt(dx * dx + dy * dy);
+            chord = Math.sqrt(dx * dx + dy * dy);
+            distFromLast += chord;
             lastX = x;
             lastY = y;
-            // Every shape that fits before this sample is stamped. Its parameter is placed between
-            // the last stamp and this sample by the fraction of distance covered, and the rest of
-            // the distance carries on to the next shape.
+            // Every shape that fits before this sample is stamped. Once its spacing is taken off,
+            // distFromLast is how far before this sample it lies, on the chord from the previous
+            // sample, and that distance carries on to the next shape.
             while (distFromLast >= distBetweenShape) {
-                lastpk = MathTools.mix(lastpk, pk, distBetweenShape / distFromLast);
                 distFromLast -= distBetweenShape;
-                x = path.getXAt(lastpk);
-                y = path.getYAt(lastpk);
-                v = path.getTangentAt(lastpk);
+                shapepk = MathTools.mix(pk, lastpk, distFromLast / chord);
+                x = path.getXAt(shapepk);
+                y = path.getYAt(shapepk);
+                v = path.getTangentAt(shapepk);
                 angle = Math.atan2(v.y, v.x);
 
                 at.setToTranslation(x, y);
@@ -204,6 +205,7 @@ public class ShapeStroke implements Stroke {
                 distBetweenShape += scale * shapes[currentShape].getBounds2D().getWidth() / 2;
 
             }
+            lastpk = pk;
         }
         if (outPkEnd != null && outPkEnd.length > 0) {
             if (lastPos != null) {

@@ -73,4 +73,19 @@ class ShapeStrokeTest {
         ShapeStroke.createStrokedShape(line, 0, SHAPE, ADVANCE, 1, true, end);
         assertEquals(1, end[0]);
     }
+
+    @Test
+    void stampsStayInPlaceAcrossCurvesOfOtherLengths() {
+        // two lines, 30 and 90 long: one unit of pk is not the same length on each
+        ParametricPath2D path = new ParametricPath2D();
+        path.add(new BezierLinear(20, 0, 50, 0));
+        path.add(new BezierLinear(50, 0, 140, 0));
+        Shape[] shapes = {new Rectangle2D.Double(-3, -2, 6, 4), new Rectangle2D.Double(-5, -2, 10, 4)};
+        float[] advance = {2, 4};
+        assertArrayEquals(new double[]{38, 48, 60, 70, 82, 92, 104, 114, 126, 136},
+                centres(ShapeStroke.createStrokedShape(path, 0.5, shapes, advance, 1, true)), 1e-9);
+        double[] end = new double[1];
+        assertArrayEquals(new double[]{38, 48}, centres(ShapeStroke.createStrokedShape(path, 0.5, shapes, advance, 1, false, end)), 1e-9);
+        assertEquals(1 + 7 / 90., end[0], 1e-6);
+    }
 }
