@@ -365,9 +365,12 @@ public class ParametricPath2D extends ArrayList<ParametricCurve2D> {
 
 				break;
 			case PathIterator.SEG_CLOSE:
-				// A straight line back to the subpath start, only when the subpath does not already end there.
+				// A straight line back to the subpath start, only when the subpath does not already end there;
+				// the pen is then at the subpath start.
 				if (xmem != x0 || ymem != y0)
 					bzs.add(new BezierLinear(xmem, ymem, x0, y0));
+				xmem = x0;
+				ymem = y0;
 				break;
 			}
 

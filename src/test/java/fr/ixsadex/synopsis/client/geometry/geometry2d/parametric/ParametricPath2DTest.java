@@ -79,6 +79,17 @@ class ParametricPath2DTest {
         it.next();
         assertEquals(PathIterator.SEG_CUBICTO, it.currentSegment(c));
         assertArrayEquals(new double[]{150, 100, 100, 150, 50, 150}, c);
+
+        // a segment after closePath, with no moveTo, starts at the subpath start
+        Path2D closed = new Path2D.Double();
+        closed.moveTo(0, 0);
+        closed.lineTo(10, 0);
+        closed.lineTo(10, 10);
+        closed.closePath();
+        closed.lineTo(0, 20);
+        ParametricPath2D afterClose = new ParametricPath2D(closed);
+        assertEquals(4, afterClose.size());
+        assertPoint(0, 10, afterClose.getPointAt(3.5), EPS);
     }
 
     @Test
