@@ -334,6 +334,9 @@ public class ZoneMaker {
         
         if (root.getPath2D().contains(ptOnCandidate)) {
             for (Contour child : root.holes) {
+                // Only a hole around the sample point can receive candidate; the holes that
+                // candidate encloses move under it below.
+                if (!child.getPath2D().contains(ptOnCandidate)) continue;
                 Contour parent = putPathInHierarchie(child, candidate, ptOnCandidate);
                 if (parent!=null) return parent;
             }

@@ -90,4 +90,27 @@ class ZoneMakerTest {
         List<ParametricPath2D> slant = List.of(new ParametricPath2D(new Line2D.Double(-10, 18, 110, 42)));
         assertArrayEquals(new double[]{3000, 7000}, internAreas(ZoneMaker.getCells(slant, bound)), 1e-6);
     }
+
+    /** Four lines crossing as a # whose inner square spans lo to hi. */
+    static List<ParametricPath2D> hash(double lo, double hi) {
+        List<ParametricPath2D> lines = new ArrayList<>();
+        for (double v : new double[]{lo, hi}) {
+            lines.add(new ParametricPath2D(new Line2D.Double(lo - 5, v, hi + 5, v)));
+            lines.add(new ParametricPath2D(new Line2D.Double(v, lo - 5, v, hi + 5)));
+        }
+        return lines;
+    }
+
+    @Test
+    void nestedFiguresAreHolesOfTheSmallestCellAroundThem() {
+        // the small # is given first, so its outline is placed before the big one that encloses it
+        List<ParametricPath2D> paths = new ArrayList<>(hash(40, 60));
+        paths.addAll(hash(20, 80));
+        List<Path2D> holes = null;
+        for (ZoneMaker.Contour c : ZoneMaker.getCells(paths, new Rectangle2D.Double(0, 0, 100, 100))) {
+            if (c.isIntern() && c.getPath2D().getBounds2D().getWidth() > 90) holes = c.getHolesPath2D();
+        }
+        assertEquals(1, holes.size());
+        assertEquals(60, holes.get(0).getBounds2D().getWidth(), 1e-9);
+    }
 }
