@@ -1,7 +1,7 @@
 package fr.ixsadex.synopsis.client.geometry.geometry3d;
 
 /**
- * Components q0..q3 are public and changed in place. Methods with an out argument write into it
+ * Components q0..q3 are public and changed in place; q0 is the scalar part. Methods with an out argument write into it
  * and return it. rotate, rotateAroundCenter and ToRMat assume unit length.
  */
 public class Quaternion {
@@ -121,13 +121,14 @@ public class Quaternion {
 	} 
 
 	/**
-	 * Results go to locals first, so out may be q1 or q2.
+	 * Results go to locals first, so out may be q1 or q2. rotate with the product turns as q1, then
+	 * q2.
 	 */
 	public static Quaternion Multiply(Quaternion q1,Quaternion q2, Quaternion out) {
-	    double z0 =  q1.q3*q2.q0 - q1.q2*q2.q1 + q1.q1*q2.q2 + q1.q0*q2.q3;
-	    double z1 =  q1.q2*q2.q0 + q1.q3*q2.q1 - q1.q0*q2.q2 + q1.q1*q2.q3;
-	    double z2 = -q1.q1*q2.q0 + q1.q0*q2.q1 + q1.q3*q2.q2 + q1.q2*q2.q3;
-	    double z3 = -q1.q0*q2.q0 - q1.q1*q2.q1 - q1.q2*q2.q2 + q1.q3*q2.q3;
+	    double z0 =  q1.q0*q2.q0 - q1.q1*q2.q1 - q1.q2*q2.q2 - q1.q3*q2.q3;
+	    double z1 =  q1.q0*q2.q1 + q1.q1*q2.q0 + q1.q2*q2.q3 - q1.q3*q2.q2;
+	    double z2 =  q1.q0*q2.q2 - q1.q1*q2.q3 + q1.q2*q2.q0 + q1.q3*q2.q1;
+	    double z3 =  q1.q0*q2.q3 + q1.q1*q2.q2 - q1.q2*q2.q1 + q1.q3*q2.q0;
 	    out.q0=z0;
 	    out.q1=z1;
 	    out.q2=z2;
@@ -145,9 +146,9 @@ public class Quaternion {
 				b1 = Math.sin(a1),
 				b2 = Math.cos(a1);
 		return new Quaternion(
+				b2*Math.cos(a3),
 				b1*Math.cos(a2),
 				b1*Math.sin(a2),
-				b2*Math.sin(a3),
-				b2*Math.cos(a3), true);
+				b2*Math.sin(a3), true);
 	}
 }

@@ -56,14 +56,16 @@ class QuaternionTest {
     }
 
     @Test
-    void scalarLastLayout() {
-        Quaternion q = new Quaternion(0.1, 0.2, 0.3, 0.9);
-        assertArrayEquals(parts(q), parts(Quaternion.Multiply(q, new Quaternion(0, 0, 0, 1), new Quaternion(0, 0, 0, 0))), 1e-15);
-        assertArrayEquals(parts(q), parts(Quaternion.Multiply(new Quaternion(0, 0, 0, 1), q, new Quaternion(0, 0, 0, 0))), 1e-15);
+    void productsAndEulerAngles() {
+        // the product turns as a then b
+        Quaternion a = new Quaternion(new Vector3D(0, 0, 1), Math.PI / 2), b = new Quaternion(new Vector3D(1, 0, 0), 0.4);
+        Vector3D v = new Vector3D(0.3, -0.5, 0.7);
+        Vector3D r = b.rotate(a.rotate(v, new Vector3D()), new Vector3D());
+        assertXYZ(r.x, r.y, r.z, Quaternion.Multiply(a, b, new Quaternion(0, 0, 0, 0)).rotate(v, new Vector3D()), 1e-12);
         // i times j is k; out may be an operand
-        Quaternion i = new Quaternion(1, 0, 0, 0);
-        assertArrayEquals(new double[]{0, 0, 1, 0}, parts(Quaternion.Multiply(i, new Quaternion(0, 1, 0, 0), i)), 1e-15);
-        assertArrayEquals(new double[]{0, 0, 0, 1}, parts(Quaternion.fromEuler(new Vector3D())), 1e-15);
+        Quaternion i = new Quaternion(0, 1, 0, 0);
+        assertArrayEquals(new double[]{0, 0, 0, 1}, parts(Quaternion.Multiply(i, new Quaternion(0, 0, 1, 0), i)), 1e-15);
+        assertArrayEquals(new double[]{1, 0, 0, 0}, parts(Quaternion.fromEuler(new Vector3D())), 1e-15);
         Quaternion e = Quaternion.fromEuler(new Vector3D(0.3, 0.2, 0.1));
         assertEquals(1, Math.sqrt(e.q0 * e.q0 + e.q1 * e.q1 + e.q2 * e.q2 + e.q3 * e.q3), 1e-15);
     }
