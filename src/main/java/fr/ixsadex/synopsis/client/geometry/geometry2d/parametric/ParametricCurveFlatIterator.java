@@ -61,7 +61,7 @@ public class ParametricCurveFlatIterator implements Iterator, Iterable<Double> {
 			k[n] = (k[n - 1] + k[n + 1]) * 0.5d;
 			n++;
 		}
-		return n == 0;
+		return false;
 	}
 
 	@Override

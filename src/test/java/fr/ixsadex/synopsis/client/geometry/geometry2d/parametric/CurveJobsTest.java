@@ -170,7 +170,7 @@ class CurveJobsTest {
             }
             assertEquals(1, k0);
         }
-        assertEquals(List.of(1.0, 1.0), collect(new BezierLinear(0, 0, 1, 1).getFlatIterator(0.5)));
+        assertEquals(List.of(1.0), collect(new BezierLinear(0, 0, 1, 1).getFlatIterator(0.5)));
         assertEquals(0, new BezierLinear(0, 0, 1, 1).getFlatnessSq());
         assertEquals(100 * 100, QUAD.getFlatnessSq(), 1e-9);
         assertEquals(100 * 100, ARCH.getFlatnessSq(), 1e-9);
@@ -193,8 +193,8 @@ class CurveJobsTest {
 
         // a square of four lines, forward then backward
         ParametricPath2D sq = square();
-        assertEquals(List.of(1.0, 1.0, 2.0, 2.0, 3.0, 3.0, 4.0, 4.0), collect(sq.getFlatIterator(0.5)));
-        assertEquals(List.of(1.0, 1.0, 2.0, 2.0, 2.5, 2.5), collect(sq.getFlatIterator(0.5, 1, 0.5, 2.5)));
-        assertEquals(List.of(3.0, 3.0, 2.0, 2.0), collect(sq.getFlatIterator(0.5, 1, 3.5, 2.0)));
+        assertEquals(List.of(1.0, 2.0, 3.0, 4.0), collect(sq.getFlatIterator(0.5)));
+        assertEquals(List.of(1.0, 2.0, 2.5), collect(sq.getFlatIterator(0.5, 1, 0.5, 2.5)));
+        assertEquals(List.of(3.0, 2.0), collect(sq.getFlatIterator(0.5, 1, 3.5, 2.0)));
     }
 }
