@@ -130,8 +130,8 @@ public class BezierQuadratic extends ParametricCurve2D {
 
     /**
      * Closed form of the integral over [0,1] of sqrt(a k^2+b k+c), where a, b, c are the
-     * coefficients of |B'(k)|^2. It requires a > 0, i.e. a curved parameterization. With a = 0 the
-     * divisions by a2 are not finite.
+     * coefficients of |B'(k)|^2. With a = 0 the speed is the constant sqrt(c). When 4ca = b^2, as on
+     * a straight quad, the log term is dropped: its factor is 0 and its argument may be 0.
      */
     public double arcLengthByIntegral() {
         Quadratic cx = ((Quadratic) xfct);
@@ -139,12 +139,14 @@ public class BezierQuadratic extends ParametricCurve2D {
         double a = 4 * (cx.a * cx.a + cy.a * cy.a);
         double b = 4 * (cx.a * cx.b + cy.a * cy.b);
         double c = (cx.b * cx.b + cy.b * cy.b);
+        if (a == 0) return Math.sqrt(c);
         double abc = 2 * Math.sqrt(a + b + c);
         double a2 = Math.sqrt(a);
         double a32 = 2 * a * a2;
         double c2 = 2 * Math.sqrt(c);
         double ba = b / a2;
-        return (a32 * abc + a2 * b * (abc - c2) + (4 * c * a - b * b) * Math.log((a2 + a2 + ba + abc) / (ba + c2))) / (4 * a32);
+        double d = 4 * c * a - b * b;
+        return (a32 * abc + a2 * b * (abc - c2) + (d == 0 ? 0 : d * Math.log((a2 + a2 + ba + abc) / (ba + c2)))) / (4 * a32);
     }
 
     public double getFlatnessSq() {

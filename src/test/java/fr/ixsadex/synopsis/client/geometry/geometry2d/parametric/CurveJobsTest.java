@@ -50,6 +50,9 @@ class CurveJobsTest {
         assertEquals(147.894, QUAD.length(), 1e-3);
         assertEquals(147.894, QUAD.length(0d, 1d), 1e-3);
         assertEquals(147.894, QUAD.arcLengthByIntegral(), 1e-3);
+        // straight quads: evenly spaced, then slowing down
+        assertEquals(10, new BezierQuadratic(p(0, 0), p(5, 0), p(10, 0)).length(), 1e-12);
+        assertEquals(6, new BezierQuadratic(p(0, 0), p(4, 0), p(6, 0)).length(), 1e-12);
 
         ParametricPath2D path = path(new BezierLinear(-10, 0, 0, 0), QUAD, ARCH, new BezierLinear(100, 0, 100, -20));
         double sum = 10 + QUAD.length() + ARCH.length() + 20;
