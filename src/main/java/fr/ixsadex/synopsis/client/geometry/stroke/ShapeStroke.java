@@ -103,8 +103,9 @@ public class ShapeStroke implements Stroke {
                     float distance = (float) Math.sqrt(dx * dx + dy * dy);
                     // next is the distance from the segment start to the next stamp, and the
                     // remainder carries into the following segment. E.g. length 10, next 4, width
-                    // 3, advance 1, scale 1: stamps at 4 and 8, then next becomes 12 - 10 = 2.
-                    if (distance >= next) {
+                    // 3, advance 1, scale 1: stamps at 4 and 8, then next becomes 12 - 10 = 2. A
+                    // zero-length segment has no direction and stamps nothing.
+                    if (distance > 0 && distance >= next) {
                         float r = 1.0f / distance;
                         float angle = (float) Math.atan2(dy, dx);
                         while (currentShape < length && distance >= next) {

@@ -355,7 +355,7 @@ public abstract class ParametricCurve2D {
 		if (xminmax1[0] <= xminmax2[1] && xminmax1[1] >= xminmax2[0]) {
 			final double[] yminmax1 = c1.yfct.findMinAndMaxValueOnInterval(k11, k12);
 			final double[] yminmax2 = c2.yfct.findMinAndMaxValueOnInterval(k21, k22);
-			if (yminmax1[0] < yminmax2[1] && yminmax1[1] >= yminmax2[0]) {
+			if (yminmax1[0] <= yminmax2[1] && yminmax1[1] >= yminmax2[0]) {
 				final double k1m = 0.5d * (k11 + k12);
 				final double k2m = 0.5d * (k21 + k22);
 				// stop splitting once both boxes are small enough

@@ -245,7 +245,7 @@ public class Complex
     {
         try {
             Complex rhs = (Complex)o;
-            return re == rhs.re && im == rhs.im;
+            return rhs != null && re == rhs.re && im == rhs.im;
         } 
         catch(ClassCastException e) {
         }

@@ -714,9 +714,9 @@ public class PolyTools {
             }
             final int ex = coeff.length - j - 1;
 
-            // For non-constant terms a coefficient of exactly 1 is not printed. Example: {2,0,3,1}
-            // gives "2x³ + 3x + 1".
-            if (ex <= 0 || coeff[j] != 1) {
+            // For non-constant terms a coefficient of exactly 1, or -1 after its sign, is not
+            // printed. Example: {2,0,3,1} gives "2x³ + 3x + 1".
+            if (ex <= 0 || v != 1) {
                 s.append((int) v == v //
                         ? Integer.toString((int) v) //
                         : Double.toString(v));
