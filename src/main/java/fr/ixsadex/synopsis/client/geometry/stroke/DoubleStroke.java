@@ -101,6 +101,8 @@ public class DoubleStroke implements Stroke {
         ArrayList<Point2D> outer = new ArrayList<Point2D>();
         Point2D prev = null, curr = null, next = null;
         int last = points.size() - 1;
+        // A lone point has no direction to offset across.
+        if (last == 0) return;
         GeneralPath path = new GeneralPath();
         addPolygon(null, points, path, true);
 

@@ -53,6 +53,9 @@ class DoubleStrokeTest {
         p.moveTo(0, 0);
         p.lineTo(50, 0);
         p.lineTo(100, 0);
+        // a lone point adds nothing
+        p.moveTo(20, 20);
+        p.lineTo(20, 20);
         return p;
     }
 
