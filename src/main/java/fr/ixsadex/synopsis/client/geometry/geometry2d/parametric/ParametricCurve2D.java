@@ -196,7 +196,8 @@ public abstract class ParametricCurve2D {
 		for (double k2 : curve.getFlatIterator(0.5d)) {
 			final double x2 = curve.getXAt(k2);
 			final double y2 = curve.getYAt(k2);
-			if (this.getBBox().intersectsLine(x0, y0, x2, y2)) {
+			// intersectsLine is false for any empty box, so a flat one goes to intersectSegment.
+			if (this.getBBox().isEmpty() || this.getBBox().intersectsLine(x0, y0, x2, y2)) {
 				final List<double[]> sols = intersectSegment(x0, y0, x2, y2);
 				if (!sols.isEmpty()) {
 					for (final double[] sol : sols) {

@@ -75,6 +75,10 @@ class CurveJobsTest {
         assertEquals(1, h.intersect(v).size());
         assertArrayEquals(new double[]{0.3, 0.5}, h.intersect(v).get(0), 1e-12);
         assertArrayEquals(new double[]{0.5, 0.3}, v.intersect(h).get(0), 1e-12);
+        // a straight quad on y = 25 crosses QUAD twice; the parameter on QUAD is approximate
+        BezierQuadratic flat = new BezierQuadratic(p(0, 25), p(50, 25), p(100, 25));
+        assertEquals(2, flat.intersect(QUAD).size());
+        assertEquals(25, QUAD.getYAt(flat.intersect(QUAD).get(1)[1]), 0.5);
 
         // the line y = 60 crosses the arch twice, on either side of its middle
         List<double[]> lx = new BezierLinear(-10, 60, 110, 60).intersect(ARCH);
