@@ -1,8 +1,8 @@
 package fr.ixsadex.synopsis.client.geometry.geometry3d;
 
 /**
- * Components q0..q3 are public and changed in place; q0 is the scalar part. Methods with an out argument write into it
- * and return it. rotate, rotateAroundCenter and ToRMat assume unit length.
+ * Components q0..q3 are public and changed in place; q0 is the scalar part. Methods with an out
+ * argument write into it and return it. rotate, rotateAroundCenter and ToRMat assume unit length.
  */
 public class Quaternion {
 	public double q0, q1, q2, q3;

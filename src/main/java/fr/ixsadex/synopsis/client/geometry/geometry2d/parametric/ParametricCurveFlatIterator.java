@@ -66,7 +66,7 @@ public class ParametricCurveFlatIterator implements Iterator, Iterable<Double> {
 
 	@Override
 	public Double next() {
-		return n == 0 ? this.kend : k[n - 1];
+		return k[n - 1];
 	}
 
 	@Override
