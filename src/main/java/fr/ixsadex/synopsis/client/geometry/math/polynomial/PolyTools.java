@@ -714,12 +714,14 @@ public class PolyTools {
             }
             final int ex = coeff.length - j - 1;
 
-            // For non-constant terms a coefficient of exactly 1, or -1 after its sign, is not
-            // printed. Example: {2,0,3,1} gives "2x³ + 3x + 1".
-            if (ex <= 0 || v != 1) {
+            // For non-constant terms a coefficient of 1 or -1 is not printed, only its sign.
+            // Example: {2,0,3,1} gives "2x³ + 3x + 1", {-1,0,0} gives "-x²".
+            if (ex <= 0 || Math.abs(v) != 1) {
                 s.append((int) v == v //
                         ? Integer.toString((int) v) //
                         : Double.toString(v));
+            } else if (v < 0) {
+                s.append("-");
             }
             if (ex > 0) {
                 s.append("x");
