@@ -17,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Lengths, intersections, clipping, closest points and flattening of curves and paths. */
-class CurveJobsTest {
+class ParametricCurve2DTest {
 
     static Point2D p(double x, double y) {
         return new Point2D.Double(x, y);
