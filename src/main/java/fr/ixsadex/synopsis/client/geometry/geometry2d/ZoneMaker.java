@@ -57,11 +57,7 @@ public class ZoneMaker {
         
         // Restarts contour ids at 0 for each call.
         Contour.globalPathId = 0;
-        final List<Contour> paths = new ArrayList();
         
-        long s, e;
-        
-        s = System.nanoTime();
         //
         // Finding all intersections and fill the routes/crossroads structure of each cutLine
         for (int ii=0; ii<cutLines.size(); ii++) {
@@ -70,18 +66,14 @@ public class ZoneMaker {
                 cutLines.get(ii).computeIntersections(cutLines.get(jj), boundingCutLine, boundingShape);
             }
         }
-        e = System.nanoTime();
         
-        s = System.nanoTime();
         //
         // Creating all routes
         List<Route> allRoutes = new ArrayList();
         for (CutLine cutLine : cutLines) {
             createRoutes(cutLine, allRoutes);
         }
-        e = System.nanoTime();
         
-        s = System.nanoTime();
         //
         // find heads surfaces
         List<Contour> surfaces = new ArrayList();
@@ -99,11 +91,9 @@ public class ZoneMaker {
                 }
             }
         }
-        e = System.nanoTime();
         
         //
         // Compute extern contour for each surface
-        s = System.nanoTime();
         for (Route r : allRoutes) {
             if (r.contour!=null) computeExternContour(r);
         }
@@ -141,7 +131,6 @@ public class ZoneMaker {
                 }
             }
         }
-        e = System.nanoTime();
         
         return surfaces;
     }
@@ -398,7 +387,6 @@ public class ZoneMaker {
     private static int computeExternPath(Contour p1, Contour p2) {
         for (Route r : p1) {
             if (!p2.contains(r.inverseRoute)) {
-                r.getMiddlePoint();
                 if (p2.getPath2D().contains(r.getMiddlePoint())) {
                     p2.isExtern=true;
                     p1.isExtern=false;

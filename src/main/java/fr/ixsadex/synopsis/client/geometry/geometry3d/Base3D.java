@@ -79,8 +79,7 @@ public class Base3D implements Cloneable{
     }
 
     public Base3D getRotated(final Point3D center, final Vector3D axis, final double theta) {
-        Base3D b1 = this.clone();
-        return b1.getRotated(new Quaternion(axis, theta), center);
+        return getRotated(new Quaternion(axis, theta), center);
     }
 
     /**

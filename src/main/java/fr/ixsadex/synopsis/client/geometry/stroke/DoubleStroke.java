@@ -103,8 +103,6 @@ public class DoubleStroke implements Stroke {
         int last = points.size() - 1;
         // A lone point has no direction to offset across.
         if (last == 0) return;
-        GeneralPath path = new GeneralPath();
-        addPolygon(null, points, path, true);
 
         for (int i = 0; i <= last; i++) {
             curr = points.get(i);
