@@ -7,12 +7,12 @@ package fr.ixsadex.synopsis.client.geometry.geometry3d;
 public class Quaternion {
 	public double q0, q1, q2, q3;
 	
-	public Quaternion(double x, double y, double z, double w) {
-		q0 = x; q1 = y; q2 = z; q3 = w;
+	public Quaternion(double q0, double q1, double q2, double q3) {
+		this.q0 = q0; this.q1 = q1; this.q2 = q2; this.q3 = q3;
 	}
 	
-	public Quaternion(double x, double y, double z, double w, boolean normalize) {
-		this(x,y,z,w);
+	public Quaternion(double q0, double q1, double q2, double q3, boolean normalize) {
+		this(q0,q1,q2,q3);
 		if (normalize)
 			normalize();
 	}
