@@ -45,7 +45,6 @@ public class GaussLegendre
      */
     private static void computeGaussWeights(double[] x, double[] w, int n)
     {
-        final double EPS = 1.0e-10;
         int i, j, m;
         double z1, z, pp, p3, p2, p1;
         double d;
@@ -103,7 +102,7 @@ public class GaussLegendre
             // Calculate integral using Gauss-Legendre method.
             //------------------------------------------------------------------
 
-            value = 0.0f;
+            value = 0.0;
             for (int i = 0; i < n; i++) {
                 value += w[i] * function.eval(start + x[i] * dx);
             }
