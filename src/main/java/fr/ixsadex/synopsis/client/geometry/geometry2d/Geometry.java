@@ -1,5 +1,7 @@
 package fr.ixsadex.synopsis.client.geometry.geometry2d;
 
+import fr.ixsadex.synopsis.client.geometry.math.MathTools;
+
 import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.util.List;
@@ -20,8 +22,7 @@ public class Geometry {
         if (d2 == 0) {
             return 0;
         }
-        final double k = ((px - x0) * dx + (py - y0) * dy) / d2;
-        return k < 0 ? 0 : (k > 1 ? 1 : k);
+        return MathTools.clamp(((px - x0) * dx + (py - y0) * dy) / d2, 0, 1);
     }
 
     public static double distanceSqr(double x0, double y0, double x1, double y1) {
